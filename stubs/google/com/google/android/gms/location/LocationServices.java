@@ -18,7 +18,7 @@ public final class LocationServices {
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi() {
         @Override
         public Location getLastLocation(GoogleApiClient client) {
-            LocationManager manager = (LocationManager) client.getContext()
+            LocationManager manager = (LocationManager) client.getContext().getApplicationContext()
                     .getSystemService(Context.LOCATION_SERVICE);
             Location latest = null;
             for (String provider : manager.getAllProviders()) {
