@@ -24,7 +24,6 @@ import com.norlador.busbl.models.ItemBusStation;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -42,15 +41,6 @@ public class SplashTest extends AppTestBase {
         assertEquals(ActivityHome.class.getName(), home.getComponent().getClassName());
         ArrayList<ItemBusStation> stations = home.getParcelableArrayListExtra("keyBusStations");
         return stations.get(0).getName();
-    }
-
-    private static void click(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -87,13 +77,13 @@ public class SplashTest extends AppTestBase {
         ActivitySplash splash = start();
         shadowOf(splash).getNextStartedActivity();
         splash.onRequestPermissionsResult(1, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
-        click(DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent settings = shadowOf(splash).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.norlador.busbl", settings.getData().toString());
 
         splash.onRequestPermissionsResult(1, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
-        click(DialogInterface.BUTTON_NEGATIVE);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Gospodska ulica", firstStation(waitForStarted(splash)));
     }
 
@@ -105,7 +95,7 @@ public class SplashTest extends AppTestBase {
 
         ActivitySplash splash = start();
         assertEquals("Continue", dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-        click(DialogInterface.BUTTON_NEUTRAL);
+        clickDialog(DialogInterface.BUTTON_NEUTRAL);
         assertEquals("Gospodska ulica", firstStation(waitForStarted(splash)));
     }
 
@@ -114,15 +104,15 @@ public class SplashTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         setOffline();
         ActivitySplash splash = start();
-        click(DialogInterface.BUTTON_NEUTRAL);
+        clickDialog(DialogInterface.BUTTON_NEUTRAL);
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog empty = dialog();
         assertEquals("Try again", empty.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        click(DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(dialog() != empty);
-        click(DialogInterface.BUTTON_NEUTRAL);
-        click(DialogInterface.BUTTON_NEGATIVE);
+        clickDialog(DialogInterface.BUTTON_NEUTRAL);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
         assertFalse(shadowOf(splash).getNextStartedActivity() != null);
     }
