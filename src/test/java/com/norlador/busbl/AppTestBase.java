@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -64,6 +65,14 @@ public abstract class AppTestBase {
 
     protected static void waitForItems(RecyclerView recycler) throws Exception {
         waitFor(() -> recycler.getAdapter().getItemCount() > 0);
+    }
+
+    /** Lays the list out so its rows exist, then taps one. */
+    protected static View clickRow(RecyclerView recycler, int position) {
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 4000);
+        recycler.getChildAt(position).performClick();
+        return recycler.getChildAt(position);
     }
 
     protected static AlertDialog dialog() {

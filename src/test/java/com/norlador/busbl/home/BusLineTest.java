@@ -59,9 +59,7 @@ public class BusLineTest extends AppTestBase {
         assertEquals(4, map.getMarkers().size());
         assertEquals("Borik", map.getMarkers().get(0).getTitle());
 
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 4000);
-        recycler.getChildAt(2).performClick();
+        clickRow(recycler, 2);
         Marker zeleniMost = map.getMarkers().get(2);
         assertTrue(zeleniMost.isInfoWindowShown());
         assertEquals(zeleniMost.getPosition(), map.getCameraPosition().target);

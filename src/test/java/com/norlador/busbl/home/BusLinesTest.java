@@ -55,9 +55,7 @@ public class BusLinesTest extends AppTestBase {
         assertEquals(2, recycler.getAdapter().getItemCount());
 
         search.setText("14");
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 1000);
-        recycler.getChildAt(0).performClick();
+        clickRow(recycler, 0);
         Intent line = shadowOf(activity).getNextStartedActivity();
         assertEquals("Starčevica - Obilićevo", ((ItemBusLine) line.getParcelableExtra("extrasBusLine")).getName());
     }

@@ -53,14 +53,11 @@ public class HomeTest extends AppTestBase {
         RecyclerView recycler = (RecyclerView) home.findViewById(R.id.recycler);
         waitForItems(recycler);
         assertEquals(4, recycler.getAdapter().getItemCount());
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 2000);
-
-        recycler.getChildAt(0).performClick();
+        assertEquals("Zeleni most", ((TextView) clickRow(recycler, 1).findViewById(R.id.text_station_name)).getText().toString());
+        clickRow(recycler, 0);
         Intent line = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityBusLine.class.getName(), line.getComponent().getClassName());
         assertEquals("1", ((ItemBusLine) line.getParcelableExtra("extrasBusLine")).getNumber());
-        assertEquals("Zeleni most", ((TextView) recycler.getChildAt(1).findViewById(R.id.text_station_name)).getText().toString());
     }
 
     @Test

@@ -39,9 +39,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(10, recycler.getAdapter().getItemCount());
 
         activity.onQueryTextChange("laus");
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 1000);
-        recycler.getChildAt(0).performClick();
+        clickRow(recycler, 0);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(7, ((ItemBusStation) shadowOf(activity).getResultIntent().getParcelableExtra(ActivitySearch.EXTRAS_STATION)).getId());

@@ -36,13 +36,6 @@ public class ShowRouteTest extends AppTestBase {
         return Robolectric.buildActivity(ActivitySearchShowRoute.class, intent).setup().get();
     }
 
-    private static RecyclerView list(ActivitySearchShowRoute activity) {
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 4000);
-        return recycler;
-    }
-
     @Test
     public void directLinesListedAndDrawn() throws Exception {
         ActivitySearchShowRoute activity = start(AUTOBUSKA, STARCEVICA);
@@ -53,13 +46,13 @@ public class ShowRouteTest extends AppTestBase {
         GoogleMap map = BusLineTest.map(activity);
         assertEquals(6, map.getMarkers().size());
 
-        list(activity).getChildAt(2).performClick();
+        clickRow(recycler, 2);
         Marker trgKrajine = map.getMarkers().get(3);
         assertEquals("Trg Krajine", trgKrajine.getTitle());
         assertTrue(trgKrajine.isInfoWindowShown());
         assertEquals(trgKrajine.getPosition(), map.getCameraPosition().target);
 
-        list(activity).getChildAt(0).performClick();
+        clickRow(recycler, 0);
         assertEquals("1", ((ItemBusLine) shadowOf(activity).getNextStartedActivity().getParcelableExtra("extrasBusLine")).getNumber());
 
         activity.findViewById(R.id.buttonLegend).performClick();

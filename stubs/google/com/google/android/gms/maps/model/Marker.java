@@ -3,27 +3,19 @@ package com.google.android.gms.maps.model;
 /** Stand-in for Google Maps' Marker: the values of its MarkerOptions; nothing is drawn. */
 public final class Marker {
 
-    private final LatLng position;
-    private final String title;
-    private final String snippet;
+    private final MarkerOptions options;
     private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
-        position = options.getPosition();
-        title = options.getTitle();
-        snippet = options.getSnippet();
+        this.options = options;
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.getPosition();
     }
 
     public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
+        return options.getTitle();
     }
 
     public void showInfoWindow() {

@@ -1,11 +1,10 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps' MarkerOptions. Nothing is drawn, so icon and anchor are not kept. */
+/** Stand-in for Google Maps' MarkerOptions. Nothing is drawn, so icon, anchor and snippet are not kept. */
 public final class MarkerOptions {
 
     private LatLng position;
     private String title;
-    private String snippet;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         return this;
@@ -21,7 +20,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
@@ -36,9 +34,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }
