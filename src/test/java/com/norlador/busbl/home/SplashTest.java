@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.norlador.busbl.AppTestBase;
 import com.norlador.busbl.R;
 import com.norlador.busbl.models.ItemBusStation;
@@ -69,6 +70,14 @@ public class SplashTest extends AppTestBase {
         // denied once: Android may ask again, so no settings dialog
         shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], true);
         splash.onRequestPermissionsResult(1, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Gospodska ulica", firstStation(waitForStarted(splash)));
+    }
+
+    @Test
+    public void failedLocationClientLoadsTheDefaultLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).create().get();
+        splash.onConnectionFailed(new ConnectionResult(8));
         assertEquals("Gospodska ulica", firstStation(waitForStarted(splash)));
     }
 
