@@ -1,7 +1,7 @@
 package com.norlador.busbl.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +114,6 @@ public class SplashTest extends AppTestBase {
         setOffline();
         ActivitySplash splash = start();
         clickDialog(DialogInterface.BUTTON_NEUTRAL);
-        shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog empty = dialog();
         assertEquals("Try again", empty.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -123,6 +122,6 @@ public class SplashTest extends AppTestBase {
         clickDialog(DialogInterface.BUTTON_NEUTRAL);
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
-        assertFalse(shadowOf(splash).getNextStartedActivity() != null);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
