@@ -11,7 +11,7 @@ public class PrefUtils {
     private static final String KEY_NOTIFICATIONS = "notifications_enabled";
 
     public static boolean isNotificationEnabled(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_NOTIFICATIONS, true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_NOTIFICATIONS, false);
     }
 
     public static void setNotificationsEnable(Context context, boolean enabled) {

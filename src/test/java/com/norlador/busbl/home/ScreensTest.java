@@ -90,13 +90,13 @@ public class ScreensTest extends AppTestBase {
         ActivitySettings activity = Robolectric.buildActivity(ActivitySettings.class).setup().get();
         View root = activity.getWindow().getDecorView();
         SwitchCompat notifications = (SwitchCompat) activity.findViewById(R.id.switchNotifications);
-        assertTrue(notifications.isChecked());
-        notifications.setChecked(false);
-        assertFalse(FirebaseMessaging.getInstance().isSubscribed("global"));
-        assertFalse(PrefUtils.isNotificationEnabled(activity));
+        assertEquals(FirebaseMessaging.getInstance().isSubscribed("global"), notifications.isChecked());
         notifications.setChecked(true);
         assertTrue(FirebaseMessaging.getInstance().isSubscribed("global"));
         assertTrue(PrefUtils.isNotificationEnabled(activity));
+        notifications.setChecked(false);
+        assertFalse(FirebaseMessaging.getInstance().isSubscribed("global"));
+        assertFalse(PrefUtils.isNotificationEnabled(activity));
 
         assertEquals(ActivityContacts.class.getName(), click(activity, root, R.id.buttonContacts).getComponent().getClassName());
         assertEquals(ActivityInfo.class.getName(), click(activity, root, R.id.buttonInfo).getComponent().getClassName());
