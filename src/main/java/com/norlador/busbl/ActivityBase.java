@@ -1,12 +1,15 @@
 package com.norlador.busbl;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.norlador.busbl.utils.LocaleHelper;
 
@@ -38,6 +41,19 @@ public abstract class ActivityBase extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)
             setSupportActionBar(toolbar);
+    }
+
+    /**
+     * Every start passes here, also a fragment's; an intent that no app on the phone handles, such
+     * as a dial intent without a dialer, is told in a toast.
+     */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        try {
+            super.startActivityForResult(intent, requestCode, options);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.error__no_app, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

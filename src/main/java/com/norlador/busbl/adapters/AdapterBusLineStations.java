@@ -123,10 +123,10 @@ public class AdapterBusLineStations extends RecyclerView.Adapter<AdapterBusLineS
                 times = context.getString(R.string.bus_line_no_starts_today);
             } else {
                 boolean first = true;
-                // setTime writes the coloured HTML back into the model, so a later rebind parses
-                // the wrapped text, fails, and keeps it as it is.
+                // The coloured HTML goes into the shown text only; the model keeps its plain times.
                 for (ItemTime time: item.getStartTimes()) {
                     // Get packet text color, red for first upcoming start
+                    String text = time.getTime();
                     try {
                         java.sql.Time timeBus = new java.sql.Time(timeFormatter.parse(time.getTime()).getTime());
                         // Only times strictly after now are coloured; earlier ones stay plain
@@ -137,22 +137,22 @@ public class AdapterBusLineStations extends RecyclerView.Adapter<AdapterBusLineS
                                 // rest dark; a tagged upcoming time also clears first, so no later
                                 // one turns red.
                                 if (first) {
-                                    time.setTime("<font color=\"" +  "#c0392b" + "\">" + time.getTime() + "</font>");
+                                    text = "<font color=\"" +  "#c0392b" + "\">" + time.getTime() + "</font>";
                                     first = false;
                                 } else {
-                                    time.setTime("<font color=\"" +  "#34495e" + "\">" + time.getTime() + "</font>");
+                                    text = "<font color=\"" +  "#34495e" + "\">" + time.getTime() + "</font>";
                                 }
                             } else {
-                                time.setTime(getPacketColorString(time.getTag(), time.getTime()));
+                                text = getPacketColorString(time.getTag(), time.getTime());
                                 first = false;
                             }
                         }
                     } catch (ParseException ignored) {}
 
                     if(times == null){
-                        times = time.getTime();
+                        times = text;
                     } else {
-                        times += ", " + time.getTime();
+                        times += ", " + text;
                     }
                 }
             }

@@ -143,6 +143,7 @@ public class AdapterStationDetails extends RecyclerView.Adapter<RecyclerView.Vie
                     boolean first = true;
                     for (ItemTime time: item.getStartTimes()) {
                         // Get packet text color, red for first upcoming start
+                        String text = time.getTime();
                         java.sql.Time timeBus = null;
                         try {
                             if(timeCurrent != null) {
@@ -150,13 +151,13 @@ public class AdapterStationDetails extends RecyclerView.Adapter<RecyclerView.Vie
                                 if (timeBus.after(timeCurrent)) {
                                     if (time.getTag() <= 0) {
                                         if (first) {
-                                            time.setTime("<font color=\"" + "#c0392b" + "\">" + time.getTime() + "</font>");
+                                            text = "<font color=\"" + "#c0392b" + "\">" + time.getTime() + "</font>";
                                             first = false;
                                         } else {
-                                            time.setTime("<font color=\"" + "#34495e" + "\">" + time.getTime() + "</font>");
+                                            text = "<font color=\"" + "#34495e" + "\">" + time.getTime() + "</font>";
                                         }
                                     } else {
-                                        time.setTime(getPacketColorString(time.getTag(), time.getTime()));
+                                        text = getPacketColorString(time.getTag(), time.getTime());
                                         first = false;
                                     }
                                 }
@@ -164,9 +165,9 @@ public class AdapterStationDetails extends RecyclerView.Adapter<RecyclerView.Vie
                         } catch (ParseException ignored) {}
 
                         if(times == null){
-                            times = time.getTime();
+                            times = text;
                         } else {
-                            times += ", " + time.getTime();
+                            times += ", " + text;
                         }
                     }
                 }

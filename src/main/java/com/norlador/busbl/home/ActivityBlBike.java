@@ -22,6 +22,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
  */
 public class ActivityBlBike extends ActivityBase {
 
+    private MapView mapView;
+
     @Override
     protected int getLayoutResId() {
         return R.layout.activity_bl_bike;
@@ -35,9 +37,9 @@ public class ActivityBlBike extends ActivityBase {
         getSupportActionBar().setTitle(R.string.home__bl_bike);
         getSupportActionBar().setSubtitle(R.string.home__bl_bike_summary);
         // map
-        final MapView mapView = (MapView) findViewById(R.id.map_view);
-        // MapView needs its lifecycle forwarded by hand. Only onCreate and onResume are forwarded
-        // here, and the empty Bundle means no earlier map state is restored.
+        mapView = (MapView) findViewById(R.id.map_view);
+        // MapView needs its lifecycle forwarded by hand: onCreate and onResume here, onDestroy
+        // when the screen goes. The empty Bundle means no earlier map state is restored.
         mapView.onCreate(new Bundle());
         mapView.onResume();
 
@@ -87,4 +89,9 @@ public class ActivityBlBike extends ActivityBase {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
 }

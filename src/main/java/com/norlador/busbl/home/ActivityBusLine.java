@@ -59,6 +59,7 @@ public class ActivityBusLine extends ActivityBase implements DialogInterface.OnC
     // list of markers
     private ArrayList<Marker> markersList = new ArrayList<>();
     private SlidingUpPanelLayout slidingPanel;
+    private MapView mapView;
 
     @Override
     protected int getLayoutResId() {
@@ -85,7 +86,7 @@ public class ActivityBusLine extends ActivityBase implements DialogInterface.OnC
         // requests
         handler = new HandlerBusLineDetails(this, this);
         // map
-        final MapView mapView = (MapView) findViewById(R.id.map_view);
+        mapView = (MapView) findViewById(R.id.map_view);
         mapView.onCreate(new Bundle());
         mapView.onResume();
         MapsInitializer.initialize(this);
@@ -131,6 +132,12 @@ public class ActivityBusLine extends ActivityBase implements DialogInterface.OnC
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     // on error dialog click listener

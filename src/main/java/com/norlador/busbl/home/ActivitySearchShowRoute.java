@@ -1,5 +1,6 @@
 package com.norlador.busbl.home;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -17,6 +18,7 @@ import com.norlador.busbl.R;
 import com.norlador.busbl.adapters.AdapterStationDetails;
 import com.norlador.busbl.models.ItemBusLine;
 import com.norlador.busbl.models.ItemBusStation;
+import com.norlador.busbl.permissions.PermissionUtil;
 import com.norlador.busbl.rest.HandleBusStations;
 import com.norlador.busbl.rest.HandlerBusLines;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -60,8 +62,11 @@ public class ActivitySearchShowRoute extends ActivityBase implements DialogInter
     //bus stations
     private ItemBusStation stationStart;
     private ItemBusStation stationEnd;
-    //google map object
+    //transfer station of the connection lines asked for last, null while only direct lines were asked
+    private ItemBusStation stationConnection;
+    //google map object and its view
     private GoogleMap gMap;
+    private MapView mapView;
 
     //save all bus station markers
     private HashMap<ItemBusStation, Marker> markersStationList = new HashMap<>();
@@ -112,8 +117,9 @@ public class ActivitySearchShowRoute extends ActivityBase implements DialogInter
         slidingPanel.setEnabled(false);
 
         //init maps
-        final MapView mapView = (MapView)findViewById(R.id.map_view);
-        // MapView is hosted outside a map fragment, so its lifecycle calls are made here by hand.
+        mapView = (MapView)findViewById(R.id.map_view);
+        // MapView is hosted outside a map fragment, so its lifecycle calls are made here and in
+        // onDestroy by hand.
         mapView.onCreate(new Bundle());
         mapView.onResume();
         MapsInitializer.initialize(this);
@@ -138,6 +144,9 @@ public class ActivitySearchShowRoute extends ActivityBase implements DialogInter
                 gMap.setOnMapClickListener(ActivitySearchShowRoute.this);
                 gMap.setOnMarkerClickListener(ActivitySearchShowRoute.this);
                 gMap.setPadding(0, getResources().getDimensionPixelSize(R.dimen.margin_large), 0,0);
+                //the first onResume ran before the map was ready
+                if (PermissionUtil.isPermissionsGranted(ActivitySearchShowRoute.this, Manifest.permission.ACCESS_FINE_LOCATION))
+                    gMap.setMyLocationEnabled(true);
 
                 //wait for map layout before moving the camera
                 mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -171,9 +180,10 @@ public class ActivitySearchShowRoute extends ActivityBase implements DialogInter
     protected void onResume() {
         super.onResume();
         // My-location layer is turned on only while the screen is visible and off again in
-        // onPause.
+        // onPause. Without the location permission the map throws, so the layer stays off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-            if (gMap != null && !gMap.isMyLocationEnabled())
+            if (gMap != null && !gMap.isMyLocationEnabled()
+                    && PermissionUtil.isPermissionsGranted(this, Manifest.permission.ACCESS_FINE_LOCATION))
                 gMap.setMyLocationEnabled(true);
     }
 
@@ -184,6 +194,12 @@ public class ActivitySearchShowRoute extends ActivityBase implements DialogInter
         if (gMap != null && gMap.isMyLocationEnabled())
             gMap.setMyLocationEnabled(false);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -256,8 +272,12 @@ public class ActivitySearchShowRoute extends ActivityBase implements DialogInter
             slidingPanel.setEnabled(true);
             //clear old stations and lines
             adapterStationDetails.getList().clear();
-            // Only the station-to-marker map is reset. Old markers stay on the map and in the
-            // marker-to-station map.
+            // The old lines' station markers leave the map and both marker maps; the start, end
+            // and transfer station markers stay.
+            for (Marker m: markersStationList.values()) {
+                m.remove();
+                markersConnectionStationList.remove(m);
+            }
             markersStationList.clear();
             //clear polyline from map
             for (Polyline p: polylines)
@@ -319,10 +339,11 @@ public class ActivitySearchShowRoute extends ActivityBase implements DialogInter
 
             //list all stations on map
             for (ItemBusStation b : list)
-                addMarker(b, R.drawable.marker_bus_station_second, false, false);
+                addMarker(b, R.drawable.marker_bus_station_second, true, false);
 
             //get bus lines from start station to transfer station and transfer station to end station
-            handlerBusLines.getConnectionBusLines(stationStart.getId(), list.get(0).getId(), stationEnd.getId());
+            stationConnection = list.get(0);
+            handlerBusLines.getConnectionBusLines(stationStart.getId(), stationConnection.getId(), stationEnd.getId());
 
         } else {
             // No transfer station either, so no route exists and the screen closes.
@@ -364,9 +385,12 @@ public class ActivitySearchShowRoute extends ActivityBase implements DialogInter
                             public void onClick(DialogInterface dialog, int which) {
                                 //show loading and try again to get data from server
                                 layoutLoading.setVisibility(View.VISIBLE);
-                                // The retry always asks for direct lines, even if the failed
-                                // request was for connection lines.
-                                handlerBusLines.getDirectBusLines(stationStart.getId(), stationEnd.getId());
+                                // The retry asks again for the lines that failed: via the transfer
+                                // station once one is chosen, else the direct lines.
+                                if (stationConnection != null)
+                                    handlerBusLines.getConnectionBusLines(stationStart.getId(), stationConnection.getId(), stationEnd.getId());
+                                else
+                                    handlerBusLines.getDirectBusLines(stationStart.getId(), stationEnd.getId());
                             }
                         }).setNegativeButton(R.string.base__cancel, this)
                         .setCancelable(false)
@@ -435,9 +459,11 @@ public class ActivitySearchShowRoute extends ActivityBase implements DialogInter
         collapseSlidePanel();
         // Only markers registered as transfer candidates start a new route request; the start and
         // end markers do not.
-        if (markersConnectionStationList.containsKey(marker))
+        if (markersConnectionStationList.containsKey(marker)) {
             //get bus lines again because transfer station has changed
-            handlerBusLines.getConnectionBusLines(stationStart.getId(), markersConnectionStationList.get(marker).getId(), stationEnd.getId());
+            stationConnection = markersConnectionStationList.get(marker);
+            handlerBusLines.getConnectionBusLines(stationStart.getId(), stationConnection.getId(), stationEnd.getId());
+        }
         // Returning false keeps the map's default marker behaviour, which shows the info window.
         return false;
     }

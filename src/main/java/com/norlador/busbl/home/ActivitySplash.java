@@ -191,8 +191,9 @@ public class ActivitySplash extends ActivityBase
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The settings dialog uses this request code, so returning from app settings re-checks the
-        // permission through onConnected.
-        if (requestCode == REQUEST_CODE_PERMISSION) {
+        // permission through onConnected. While the client is still reconnecting after onStart,
+        // its own onConnected call does that.
+        if (requestCode == REQUEST_CODE_PERMISSION && mGoogleApiClient.isConnected()) {
             //user returned from app settings screen
             onConnected(new Bundle());
         }

@@ -78,8 +78,8 @@ public class FragmentContacts extends BottomSheetDialogFragment implements View.
 
     @Override
     public void onClick(View v) {
-        // startActivity throws ActivityNotFoundException if no app handles the intent, for example
-        // on a device without a dialer.
+        // If no app handles the intent, for example on a device without a dialer, the hosting
+        // ActivityBase says so in a toast.
         switch (v.getId()) {
             case R.id.buttonAutoprevoz:
                 startActivity(AppUtils.createDialIntent(getString(R.string.contact__autoprevoz_phone)));

@@ -21,10 +21,6 @@ public class ItemTime implements Parcelable {
         return time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public int getTag() {
         return tag;
     }

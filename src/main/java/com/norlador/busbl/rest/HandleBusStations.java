@@ -82,9 +82,11 @@ public class HandleBusStations extends HandlerBase implements Response.Listener<
     }
 
     public void getDestinations(Location currentLoc, ItemBusStation destination) {
+        // The answer depends on the station, so it is cached under a key of the station's own.
+        final String cacheKey = BASE_URL + "destinations/" + destination.getId();
 
         if (!isNetworkAvailable(context)) {
-            String json = getCachedData(BASE_URL + "destinations");
+            String json = getCachedData(cacheKey);
 
             if (json != null)
                 onResponse(new Gson().fromJson(json, ItemBusStation[].class));
@@ -103,7 +105,12 @@ public class HandleBusStations extends HandlerBase implements Response.Listener<
         params.put("longitude", String.valueOf(currentLoc != null ? currentLoc.getLongitude() : destination.getLongitude()));
         params.put("bus_station_id", String.valueOf(destination.getId()));
 
-        GsonRequest<ItemBusStation[]> request = new GsonRequest<>(Request.Method.POST, BASE_URL + "destinations", ItemBusStation[].class, headers, params, this, this);
+        GsonRequest<ItemBusStation[]> request = new GsonRequest<ItemBusStation[]>(Request.Method.POST, BASE_URL + "destinations", ItemBusStation[].class, headers, params, this, this) {
+            @Override
+            public String getCacheKey() {
+                return cacheKey;
+            }
+        };
         request.setShouldCache(true);
 
         ApplicationConfig.getInstance().getRequestQueue().cancelAll(TAG);

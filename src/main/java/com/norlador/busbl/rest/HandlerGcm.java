@@ -53,6 +53,8 @@ public class HandlerGcm extends HandlerBase implements Response.ErrorListener, R
     public void onResponse(ServerResponse response) {
         if (!response.isError())
             listener.onRegisterSuccess();
+        else
+            listener.onError(ERROR_LOADING_FAILED);
     }
 
     public interface GcmListener {

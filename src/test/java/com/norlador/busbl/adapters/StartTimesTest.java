@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -36,17 +38,19 @@ public class StartTimesTest extends AppTestBase {
         return new ArrayList<>(Arrays.asList(new Gson().fromJson(json, ItemBusStation[].class)));
     }
 
-    private static String times(RecyclerView.Adapter adapter, int position) {
+    private static Spanned times(RecyclerView.Adapter adapter, int position) {
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(position));
         adapter.onBindViewHolder(holder, position);
-        return ((android.widget.TextView) holder.itemView.findViewById(com.norlador.busbl.R.id.text_start_times)).getText().toString();
+        return (Spanned) ((android.widget.TextView) holder.itemView.findViewById(com.norlador.busbl.R.id.text_start_times)).getText();
     }
 
-    private static void assertMarked(ItemBusStation station) {
-        assertFalse(station.getStartTimes().get(0).getTime().contains("font"));
-        assertTrue(station.getStartTimes().get(1).getTime().contains("#c0392b"));
-        assertTrue(station.getStartTimes().get(2).getTime().contains("#34495e"));
-        assertTrue(station.getStartTimes().get(3).getTime().contains("#2980b9"));
+    /** The past start stays plain, the next one is red, a later one dark, the tagged one in its tag's colour. */
+    private static void assertMarked(Spanned times) {
+        ForegroundColorSpan[] spans = times.getSpans(0, times.length(), ForegroundColorSpan.class);
+        assertEquals("00:00, ".length(), times.getSpanStart(spans[0]));
+        assertEquals(0xffc0392b, spans[0].getForegroundColor());
+        assertEquals(0xff34495e, spans[1].getForegroundColor());
+        assertEquals(0xff2980b9, spans[2].getForegroundColor());
     }
 
     @Test
@@ -55,10 +59,11 @@ public class StartTimesTest extends AppTestBase {
         ArrayList<ItemBusStation> stations = stations(adapter.currentTme);
         adapter.setList(stations);
 
-        assertTrue(times(adapter, 0).endsWith("Workdays\nSaturdays"));
-        assertMarked(stations.get(0));
-        assertEquals("No departures today", times(adapter, 1));
-        assertTrue(times(adapter, 2).endsWith("Workdays\nSaturdays"));
+        Spanned first = times(adapter, 0);
+        assertTrue(first.toString().endsWith("Workdays\nSaturdays"));
+        assertMarked(first);
+        assertEquals("No departures today", times(adapter, 1).toString());
+        assertTrue(times(adapter, 2).toString().endsWith("Workdays\nSaturdays"));
     }
 
     @Test
@@ -69,8 +74,9 @@ public class StartTimesTest extends AppTestBase {
         adapter.addItem(stations.get(0));
         adapter.addItem(stations.get(1));
 
-        assertFalse(times(adapter, 1).contains("Workdays"));
-        assertMarked(stations.get(0));
-        assertEquals("No departures today\n\nWorkdays\nSaturdays", times(adapter, 2));
+        Spanned first = times(adapter, 1);
+        assertFalse(first.toString().contains("Workdays"));
+        assertMarked(first);
+        assertEquals("No departures today\n\nWorkdays\nSaturdays", times(adapter, 2).toString());
     }
 }

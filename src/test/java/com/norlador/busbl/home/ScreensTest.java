@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,9 @@ import com.norlador.busbl.utils.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class ScreensTest extends AppTestBase {
 
@@ -62,6 +66,12 @@ public class ScreensTest extends AppTestBase {
         sheet.show(activity.getSupportFragmentManager(), "contacts");
         shadowOf(Looper.getMainLooper()).idle();
         assertContacts(activity, sheet.getView());
+
+        // a phone without a dialer, mail app or browser
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        sheet.getView().findViewById(R.id.buttonBocac).performClick();
+        activity.findViewById(R.id.buttonBlBikeWeb).performClick();
+        assertEquals("No app on this phone can open this.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -79,10 +89,14 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void bikeStationsOnTheMap() {
-        ActivityBlBike activity = Robolectric.buildActivity(ActivityBlBike.class).setup().get();
-        GoogleMap map = BusLineTest.map(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ActivityBlBike> controller = Robolectric.buildActivity(ActivityBlBike.class).setup();
+        GoogleMap map = BusLineTest.map(controller.get());
         assertEquals(4, map.getMarkers().size());
         assertEquals(new LatLng(44.774645, 17.195491), map.getCameraPosition().target);
+        assertTrue(map.isMyLocationEnabled());
+        controller.pause().stop().destroy();
+        assertFalse(map.isMyLocationEnabled());
     }
 
     @Test

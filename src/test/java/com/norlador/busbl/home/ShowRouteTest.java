@@ -1,6 +1,7 @@
 package com.norlador.busbl.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.norlador.busbl.models.ItemBusStation;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShowRouteTest extends AppTestBase {
@@ -28,12 +30,24 @@ public class ShowRouteTest extends AppTestBase {
     private static final String LAUS = "{\"id\":7,\"name\":\"Lauš\",\"latitude\":44.7860,\"longitude\":17.1755}";
     private static final String CESMA = "{\"id\":9,\"name\":\"Česma\",\"latitude\":44.7600,\"longitude\":17.1720}";
 
-    private static ActivitySearchShowRoute start(String from, String to) {
+    private static ActivityController<ActivitySearchShowRoute> controller(String from, String to) {
         Gson gson = new Gson();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySearchShowRoute.class)
                 .putExtra(ActivitySearchShowRoute.EXTRAS_START_STATION, gson.fromJson(from, ItemBusStation.class))
                 .putExtra(ActivitySearchShowRoute.EXTRAS_END_STATION, gson.fromJson(to, ItemBusStation.class));
-        return Robolectric.buildActivity(ActivitySearchShowRoute.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivitySearchShowRoute.class, intent).setup();
+    }
+
+    private static ActivitySearchShowRoute start(String from, String to) {
+        return controller(from, to).get();
+    }
+
+    @Test
+    public void withoutLocationPermissionResumesWithoutTheLocationLayer() {
+        ActivityController<ActivitySearchShowRoute> controller = controller(AUTOBUSKA, STARCEVICA);
+        GoogleMap map = BusLineTest.map(controller.get());
+        controller.pause().resume();
+        assertFalse(map.isMyLocationEnabled());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.norlador.busbl.models.ItemBusStation;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -93,6 +95,23 @@ public class SplashTest extends AppTestBase {
 
         splash.onRequestPermissionsResult(1, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Gospodska ulica", firstStation(waitForStarted(splash)));
+    }
+
+    @Test
+    public void grantedInTheSettingsScreenLoadsOnceTheClientReconnects() throws Exception {
+        ActivityController<ActivitySplash> controller = Robolectric.buildActivity(ActivitySplash.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivitySplash splash = controller.get();
+        shadowOf(splash).getNextStartedActivity();
+        splash.onRequestPermissionsResult(1, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent settings = shadowOf(splash).getNextStartedActivity();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        controller.pause().stop().restart();
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        controller.resume();
         assertEquals("Gospodska ulica", firstStation(waitForStarted(splash)));
     }
 

@@ -90,10 +90,17 @@ public class HandlersTest extends AppTestBase implements HandleBusStations.BusSt
         await();
         home.get(at(44.7705, 17.1880));
         await();
+        ItemBusStation starcevica = new Gson().fromJson("{\"id\":4}", ItemBusStation.class);
+        stations.getDestinations(null, starcevica);
+        String toStarcevica = names(await());
 
         setOffline();
         stations.getAll(null);
         assertEquals(10, this.<ArrayList<ItemBusStation>>await().size());
+        stations.getDestinations(null, starcevica);
+        assertEquals(toStarcevica, names(await()));
+        stations.getDestinations(null, new Gson().fromJson("{\"id\":7}", ItemBusStation.class));
+        assertEquals(HandlerBase.ERROR_NO_CONNECTION, awaitError());
         lines.getByType(1);
         assertEquals(2, this.<ArrayList<ItemBusLine>>await().size());
         home.getCached();

@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Stand-in for Google Play services' LocationServices: the fused location API hands on to
- * Android's LocationManager. Callers must hold a location permission.
+ * Android's LocationManager. Callers must hold a location permission and a connected client.
  */
 public final class LocationServices {
 
@@ -18,6 +18,9 @@ public final class LocationServices {
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi() {
         @Override
         public Location getLastLocation(GoogleApiClient client) {
+            if (!client.isConnected()) {
+                throw new IllegalStateException("GoogleApiClient is not connected yet.");
+            }
             LocationManager manager = (LocationManager) client.getContext().getApplicationContext()
                     .getSystemService(Context.LOCATION_SERVICE);
             Location latest = null;

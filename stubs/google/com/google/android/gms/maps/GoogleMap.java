@@ -1,5 +1,9 @@
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -28,15 +32,17 @@ public class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    private final Context context;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
     private boolean myLocationEnabled;
     private final List<Marker> markers = new ArrayList<>();
 
-    GoogleMap() {
+    GoogleMap(Context context) {
+        this.context = context;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker(options, markers);
         markers.add(marker);
         return marker;
     }
@@ -69,7 +75,11 @@ public class GoogleMap {
         return myLocationEnabled;
     }
 
+    /** As on a phone, turning the layer on needs the location permission. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires ACCESS_FINE_LOCATION");
+        }
         myLocationEnabled = enabled;
     }
 

@@ -26,10 +26,17 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    /** Releases the map: its my-location layer stops. */
+    public void onDestroy() {
+        if (map != null) {
+            map.setMyLocationEnabled(false);
+        }
+    }
+
     /** Hands this view's one map to the callback, posted on the main thread. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         if (map == null) {
-            map = new GoogleMap();
+            map = new GoogleMap(getContext());
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

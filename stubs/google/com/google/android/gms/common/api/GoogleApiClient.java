@@ -28,6 +28,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting;
     private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
@@ -39,18 +40,23 @@ public class GoogleApiClient {
         return context;
     }
 
-    /** Marks the client connected and posts onConnected(null) to every callback on the main thread. */
+    /**
+     * Connects on the main thread: the client is connected only once the posted connection runs,
+     * which then calls onConnected(null) on every callback.
+     */
     public void connect() {
-        if (connected) {
+        if (connecting || connected) {
             return;
         }
-        connected = true;
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!connected) {
+                if (!connecting) {
                     return;
                 }
+                connecting = false;
+                connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
@@ -59,6 +65,7 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
+        connecting = false;
         connected = false;
     }
 

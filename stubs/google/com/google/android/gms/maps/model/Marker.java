@@ -1,13 +1,22 @@
 package com.google.android.gms.maps.model;
 
+import java.util.List;
+
 /** Stand-in for Google Maps' Marker: the values of its MarkerOptions; nothing is drawn. */
 public final class Marker {
 
     private final MarkerOptions options;
+    private final List<Marker> map;
     private boolean infoWindowShown;
 
-    public Marker(MarkerOptions options) {
+    /** A marker on the map whose markers are in the given list. */
+    public Marker(MarkerOptions options, List<Marker> map) {
         this.options = options;
+        this.map = map;
+    }
+
+    public void remove() {
+        map.remove(this);
     }
 
     public LatLng getPosition() {
