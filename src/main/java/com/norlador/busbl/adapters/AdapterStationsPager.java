@@ -2,7 +2,6 @@ package com.norlador.busbl.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +67,7 @@ public class AdapterStationsPager extends PagerAdapter implements View.OnClickLi
         // Every page's "show more" shares this adapter as its listener, so onDetailsClicked
         // carries no hint of which station was tapped.
         layout.findViewById(R.id.text_show_more).setOnClickListener(this);
-        ((ViewPager) container).addView(layout, -1, -1);
+        container.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return layout;
     }
 
@@ -80,7 +79,7 @@ public class AdapterStationsPager extends PagerAdapter implements View.OnClickLi
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     // interface for callbacks

@@ -119,7 +119,7 @@ public class ActivityBusLine extends ActivityBase implements DialogInterface.OnC
                     public void onGlobalLayout() {
                         // Removed first so the request fires only once. API 16 renamed the removal
                         // method.
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         else
                             mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -222,7 +222,7 @@ public class ActivityBusLine extends ActivityBase implements DialogInterface.OnC
             // resets it.
             float y = -(slideOffset - 0.5f) * 2f * toolbar.getHeight();
             // View.setTranslationY exists from API 11. Older versions go through nineoldandroids.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 toolbar.setTranslationY(y);
             else
                 ViewHelper.setTranslationY(toolbar, y);
@@ -239,7 +239,7 @@ public class ActivityBusLine extends ActivityBase implements DialogInterface.OnC
     @Override
     public void onPanelCollapsed(View panel) {
         // reset overlay toolbar
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             toolbar.setTranslationY(0f);
         } else {
             ViewHelper.setTranslationY(toolbar, 0f);
@@ -263,7 +263,7 @@ public class ActivityBusLine extends ActivityBase implements DialogInterface.OnC
      */
     @Override
     public void onPanelAnchored(View panel) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             toolbar.setTranslationY(0f);
         } else {
             ViewHelper.setTranslationY(toolbar, 0f);

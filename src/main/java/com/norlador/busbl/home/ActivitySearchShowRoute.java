@@ -20,6 +20,7 @@ import com.norlador.busbl.models.ItemBusLine;
 import com.norlador.busbl.models.ItemBusStation;
 import com.norlador.busbl.permissions.PermissionUtil;
 import com.norlador.busbl.rest.HandleBusStations;
+import com.norlador.busbl.rest.HandlerBase;
 import com.norlador.busbl.rest.HandlerBusLines;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -355,9 +356,9 @@ public class ActivitySearchShowRoute extends ActivityBase implements DialogInter
     @Override
     public void onError(int errorCode) {
         switch (errorCode){
-            // Error codes 4 and 5 are handled here for the station and bus-line requests; other
-            // codes are ignored.
-            case 4:
+            // Only the station and bus-line request errors are handled here; other codes are
+            // ignored.
+            case HandlerBase.ERROR_BUS_STATIONS:
                 //stations
                 new AlertDialog.Builder(this, R.style.DialogAppTheme)
                         .setTitle(R.string.error__loading_failed)
@@ -374,7 +375,7 @@ public class ActivitySearchShowRoute extends ActivityBase implements DialogInter
                         .create()
                         .show();
                 break;
-            case 5:
+            case HandlerBase.ERROR_BUS_LINES:
                 //handle bus lines
                 layoutLoading.setVisibility(View.INVISIBLE);
                 new AlertDialog.Builder(this, R.style.DialogAppTheme)

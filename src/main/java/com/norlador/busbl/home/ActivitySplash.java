@@ -17,6 +17,7 @@ import com.norlador.busbl.models.Home;
 import com.norlador.busbl.permissions.AppSettingsDialog;
 import com.norlador.busbl.permissions.IPermissionCallback;
 import com.norlador.busbl.permissions.PermissionUtil;
+import com.norlador.busbl.rest.HandlerBase;
 import com.norlador.busbl.rest.HandlerHome;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -109,10 +110,10 @@ public class ActivitySplash extends ActivityBase
 
     @Override
     public void onError(int errorCode) {
-        // Only codes 1 and 3 show a dialog; any other code is silently ignored and the splash
-        // stays on screen. Code 1 offers cached data via the neutral button, code 3 offers only
-        // retry or cancel.
-        if (errorCode == 1) {
+        // Only no connection and an empty cache show a dialog; any other code is silently ignored
+        // and the splash stays on screen. No connection offers cached data via the neutral button,
+        // an empty cache offers only retry or cancel.
+        if (errorCode == HandlerBase.ERROR_NO_CONNECTION) {
             new AlertDialog.Builder(this, R.style.DialogAppTheme)
                     .setTitle(R.string.splash__error_loading_title)
                     .setMessage(R.string.splash__error_loading_info)
@@ -122,7 +123,7 @@ public class ActivitySplash extends ActivityBase
                     .create()
                     .show();
 
-        } else if (errorCode == 3) {
+        } else if (errorCode == HandlerBase.ERROR_CASH_EMPTY) {
             new AlertDialog.Builder(this, R.style.DialogAppTheme)
                     .setTitle(R.string.error__loading_failed)
                     .setMessage(R.string.splash__empty_cashe)
