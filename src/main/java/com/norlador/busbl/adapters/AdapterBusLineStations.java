@@ -41,7 +41,7 @@ public class AdapterBusLineStations extends RecyclerView.Adapter<AdapterBusLineS
      * The clock is read once when the adapter is built, so upcoming times stay fixed until a new
      * adapter is made.
      */
-    final String currentTme  = timeFormatter.format(new Date());
+    final String currentTime  = timeFormatter.format(new Date());
 
     private java.sql.Time timeCurrent;
 
@@ -55,7 +55,7 @@ public class AdapterBusLineStations extends RecyclerView.Adapter<AdapterBusLineS
             // Round-tripping through "HH:mm" drops the date and seconds, leaving a time of day on
             // the same base day that parsed bus times use, so after() compares only hours and
             // minutes.
-            timeCurrent = new java.sql.Time(timeFormatter.parse(currentTme).getTime());
+            timeCurrent = new java.sql.Time(timeFormatter.parse(currentTime).getTime());
         } catch (ParseException e) {
             // With a null current time no start is treated as upcoming and none is coloured.
             timeCurrent = null;

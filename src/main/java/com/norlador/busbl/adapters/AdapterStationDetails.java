@@ -40,7 +40,7 @@ public class AdapterStationDetails extends RecyclerView.Adapter<RecyclerView.Vie
 
     private static final String TIME_NULL = "00:00";
     private final SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm");
-    final String currentTme  = timeFormatter.format(new Date());
+    final String currentTime  = timeFormatter.format(new Date());
 
     private java.sql.Time timeCurrent;
 
@@ -49,7 +49,7 @@ public class AdapterStationDetails extends RecyclerView.Adapter<RecyclerView.Vie
         colorTransparent  = ContextCompat.getColor(context, R.color.transparent);
 
         try {
-            timeCurrent = new java.sql.Time(timeFormatter.parse(currentTme).getTime());
+            timeCurrent = new java.sql.Time(timeFormatter.parse(currentTime).getTime());
         } catch (ParseException e) {
             timeCurrent = null;
         }

@@ -123,7 +123,7 @@ public class ActivitySplash extends ActivityBase
                     .create()
                     .show();
 
-        } else if (errorCode == HandlerBase.ERROR_CASH_EMPTY) {
+        } else if (errorCode == HandlerBase.ERROR_CACHE_EMPTY) {
             new AlertDialog.Builder(this, R.style.DialogAppTheme)
                     .setTitle(R.string.error__loading_failed)
                     .setMessage(R.string.splash__empty_cashe)

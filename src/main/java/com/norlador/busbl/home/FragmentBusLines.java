@@ -44,11 +44,11 @@ public class FragmentBusLines extends FragmentBase
      * it back from there.
      */
     public static FragmentBusLines newInstance(int type) {
-        FragmentBusLines fragmentInclude = new FragmentBusLines();
+        FragmentBusLines fragment = new FragmentBusLines();
         Bundle args = new Bundle();
         args.putInt(ARG_TYPE, type);
-        fragmentInclude.setArguments(args);
-        return fragmentInclude;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class HandlerBase {
 
     public static final int ERROR_NO_CONNECTION = 1;
     public static final int ERROR_LOADING_FAILED = 2;
-    public static final int ERROR_CASH_EMPTY = 3;
+    public static final int ERROR_CACHE_EMPTY = 3;
     public static final int ERROR_BUS_STATIONS = 4;
     public static final int ERROR_BUS_LINES = 5;
 

@@ -65,7 +65,7 @@ public class HandlerHome extends HandlerBase implements Response.ErrorListener, 
         if (json != null)
             onResponse(new Gson().fromJson(json, Home.class));
         else
-            listener.onError(HandlerBase.ERROR_CASH_EMPTY);
+            listener.onError(HandlerBase.ERROR_CACHE_EMPTY);
     }
 
     public void cancelRequest() {

@@ -56,7 +56,7 @@ public class StartTimesTest extends AppTestBase {
     @Test
     public void lineStationsMarkTheNextStartAndShowTheLegendOnEndStations() throws Exception {
         AdapterBusLineStations adapter = new AdapterBusLineStations(app, "#2980b9", "Workdays;Saturdays");
-        ArrayList<ItemBusStation> stations = stations(adapter.currentTme);
+        ArrayList<ItemBusStation> stations = stations(adapter.currentTime);
         adapter.setList(stations);
 
         Spanned first = times(adapter, 0);
@@ -69,7 +69,7 @@ public class StartTimesTest extends AppTestBase {
     @Test
     public void stationDetailsMarkTheNextStartAndShowTheLegendOnTheLastStationOfALine() throws Exception {
         AdapterStationDetails adapter = new AdapterStationDetails(app);
-        ArrayList<ItemBusStation> stations = stations(adapter.currentTme);
+        ArrayList<ItemBusStation> stations = stations(adapter.currentTime);
         adapter.addItem(new Gson().fromJson("{\"number\":\"2\",\"name\":\"L\",\"color\":\"#2980b9\",\"info\":\"Workdays;Saturdays\"}", ItemBusLine.class));
         adapter.addItem(stations.get(0));
         adapter.addItem(stations.get(1));
